@@ -1517,6 +1517,11 @@ public class PoliceScanner extends AppCompatActivity
                                 ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_item, countryArray);
                                 countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 countrySpinner.setAdapter(countryAdapter);
+                                // As with the lists below, the country the listener restores is
+                                // selected with the adapter, so that the listener fires once, on
+                                // it, and its states are loaded once.
+                                if (!userIsInteracting || sideBarClicked || restart)
+                                    countrySpinner.setSelection(countryArray.indexOf(lastPlayInfo != null && lastPlayInfo.get("country") != null ? lastPlayInfo.get("country") : "United States"));
                             } catch (Exception e) {
                                 // A parse failure turns userIsInteracting on. This ends restore
                                 // mode, so the next spinner change is handled as a user pick.
@@ -1609,6 +1614,10 @@ public class PoliceScanner extends AppCompatActivity
                                 feedSpinner.setAdapter(my);
                                 if ((!userIsInteracting || sideBarClicked || restart) && lastPlayInfo != null && lastPlayInfo.get("feed") != null)
                                     feedSpinner.setSelection(feedArray.indexOf(lastPlayInfo.get("feed")));
+                                // On a first launch the first feed (after the placeholder) is
+                                // selected, for the listener's first-time branch to prepare.
+                                else if (!userIsInteracting && lastPlayInfo == null && feedArray.size() > 1)
+                                    feedSpinner.setSelection(1);
 
                             } catch (Exception e) {
                                 userIsInteracting = true;
