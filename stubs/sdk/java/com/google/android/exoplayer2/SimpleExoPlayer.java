@@ -1,7 +1,7 @@
 /* Stand-in for ExoPlayer r2.0's SimpleExoPlayer. No renderer or audio device is rebuilt: nothing
    decodes or sounds. It keeps playWhenReady and the playback state, and tells every listener of
    each change on the thread that created it. prepare opens the source's stream: the first bytes
-   make the player READY, a failure is reported through onPlayerError and leaves it IDLE. */
+   make the player READY, a failure leaves it IDLE and is then reported through onPlayerError. */
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
@@ -49,10 +49,10 @@ public final class SimpleExoPlayer implements ExoPlayer {
             public void onSourceError(MediaSource failed, IOException error) {
                 if (failed != source)
                     return;
+                setPlaybackState(STATE_IDLE);
                 ExoPlaybackException exception = new ExoPlaybackException(error);
                 for (EventListener listener : listeners)
                     listener.onPlayerError(exception);
-                setPlaybackState(STATE_IDLE);
             }
         });
     }

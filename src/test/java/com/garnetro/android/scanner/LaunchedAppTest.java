@@ -1,0 +1,81 @@
+package com.garnetro.android.scanner;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.support.design.widget.NavigationView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import standin.ApiStandIn;
+import standin.ScannerStart;
+
+/**
+ * The app launched as its host launches it, against the API stand-in, and driven as a person would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LaunchedAppTest {
+    ApiStandIn api;
+
+    @Before
+    public void startApi() throws Exception {
+        api = ApiStandIn.start();
+    }
+
+    @After
+    public void stopApi() throws Exception {
+        api.close();
+    }
+
+    static PoliceScanner launchLoaded() throws Exception {
+        final PoliceScanner activity = (PoliceScanner) ScannerStart.launch();
+        waitFor(() -> ScannerStart.firstScreenLoaded(activity));
+        return activity;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        ScannerStart.runUntil(done);
+    }
+
+    /** Lets half a second of the main looper pass: layouts and the posts that are due. */
+    static void settle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    static String status(PoliceScanner activity) {
+        return "" + ((TextView) activity.findViewById(R.id.play_name_display)).getText();
+    }
+
+    static Spinner spinner(PoliceScanner activity, int id) {
+        return (Spinner) activity.findViewById(id);
+    }
+
+    /** Picks the named item, as from the spinner's drop-down. */
+    static void pick(PoliceScanner activity, int spinnerId, String item) {
+        Spinner spinner = spinner(activity, spinnerId);
+        int position = ScannerStart.items(spinner).indexOf(item);
+        assertTrue(item + " in " + ScannerStart.items(spinner), position >= 0);
+        spinner.setSelection(position);
+    }
+
+    /** Waits until the spinner lists the given items. */
+    static void waitForItems(final PoliceScanner activity, final int spinnerId, final String... items) throws InterruptedException {
+        waitFor(() -> spinner(activity, spinnerId).getAdapter() != null
+                && ScannerStart.items(spinner(activity, spinnerId)).equals(java.util.Arrays.asList(items)));
+    }
+
+    static void drawer(PoliceScanner activity, int itemId) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    static SharedPreferences prefs(PoliceScanner activity) {
+        return activity.getSharedPreferences("policeScannerPref", 0);
+    }
+}
