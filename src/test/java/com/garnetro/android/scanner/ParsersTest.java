@@ -1,0 +1,44 @@
+package com.garnetro.android.scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** The rules under the lists: how PoliceScanner's parsers fail, and toMap. */
+@RunWith(RobolectricTestRunner.class)
+public class ParsersTest {
+    private final PoliceScanner scanner = Robolectric.buildActivity(PoliceScanner.class).get();
+
+    @Test
+    public void parseFailuresComeBackWrapped() {
+        assertEquals("Error retrieving Country list java.lang.Exception: Error parsing Country list",
+                assertThrows(Exception.class, () -> scanner.getCountries("{\"Countries\":[1]}")).getMessage());
+        assertEquals("Error retrieving pop list java.lang.Exception: Error parsing pop list",
+                assertThrows(Exception.class, () -> scanner.getPopular("{\"Feeds\":[{\"descr\":\"x\"}]}")).getMessage());
+        assertTrue(assertThrows(Exception.class, () -> scanner.getStates("no list")).getMessage()
+                .startsWith("Error retrieving State list org.json.JSONException"));
+        assertTrue(assertThrows(Exception.class, () -> scanner.getCounties("{}")).getCause() instanceof JSONException);
+        assertTrue(assertThrows(Exception.class, () -> scanner.getFeeds("{\"County\":[{\"Feeds\":[{\"Relays\":[]}]}]}"))
+                .getMessage().startsWith("Error retrieving get Feeds list"));
+    }
+
+    @Test
+    public void toMapKeepsStringsAndStoresOtherValuesAsNull() throws Exception {
+        Map<String, String> map = PoliceScanner.toMap(new JSONObject("{\"s\":\"x\",\"n\":5,\"o\":{},\"z\":null}"));
+        assertEquals(4, map.size());
+        assertEquals("x", map.get("s"));
+        assertNull(map.get("n"));
+        assertNull(map.get("o"));
+        assertNull(map.get("z"));
+    }
+}
