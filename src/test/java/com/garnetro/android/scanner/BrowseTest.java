@@ -31,6 +31,7 @@ public class BrowseTest extends LaunchedAppTest {
         PoliceScanner activity = launchLoaded();
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Test ad", ((TextView) activity.findViewById(R.id.ad_view)).getText().toString());
         assertEquals("United States", spinner(activity, R.id.country_spinner).getSelectedItem());
         assertEquals("Ohio", spinner(activity, R.id.state_spinner).getSelectedItem());
         assertEquals("Franklin", spinner(activity, R.id.area_spinner).getSelectedItem());

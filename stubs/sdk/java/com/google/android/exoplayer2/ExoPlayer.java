@@ -2,8 +2,6 @@
    SimpleExoPlayer tells of them. */
 package com.google.android.exoplayer2;
 
-import com.google.android.exoplayer2.source.MediaSource;
-
 public interface ExoPlayer {
     int STATE_IDLE = 1;
     int STATE_BUFFERING = 2;
@@ -26,14 +24,4 @@ public interface ExoPlayer {
         default void onPositionDiscontinuity() {
         }
     }
-
-    void addListener(EventListener listener);
-
-    void prepare(MediaSource mediaSource);
-
-    void setPlayWhenReady(boolean playWhenReady);
-
-    boolean getPlayWhenReady();
-
-    int getPlaybackState();
 }

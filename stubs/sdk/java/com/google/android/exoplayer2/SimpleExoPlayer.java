@@ -26,7 +26,6 @@ public final class SimpleExoPlayer implements ExoPlayer {
         this.loadControl = loadControl;
     }
 
-    @Override
     public void addListener(EventListener listener) {
         listeners.add(listener);
     }
@@ -34,7 +33,6 @@ public final class SimpleExoPlayer implements ExoPlayer {
     /**
      * Replaces the current source: whatever an earlier source reports afterwards is ignored.
      */
-    @Override
     public void prepare(MediaSource mediaSource) {
         source = mediaSource;
         setPlaybackState(STATE_BUFFERING);
@@ -57,7 +55,6 @@ public final class SimpleExoPlayer implements ExoPlayer {
         });
     }
 
-    @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady != playWhenReady) {
             this.playWhenReady = playWhenReady;
@@ -65,12 +62,10 @@ public final class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    @Override
     public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    @Override
     public int getPlaybackState() {
         return playbackState;
     }
