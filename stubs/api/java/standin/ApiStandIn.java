@@ -136,7 +136,7 @@ public final class ApiStandIn implements Closeable {
                 }
                 body.put("County", found);
             } else if (what.equals("feeds")) {
-                List<JSONObject> feeds = listOf(all(all(all(countries, "States"), "Counties"), "Feeds"));
+                List<JSONObject> feeds = allFeeds();
                 Collections.sort(feeds, new Comparator<JSONObject>() {
                     @Override
                     public int compare(JSONObject a, JSONObject b) {
@@ -156,13 +156,17 @@ public final class ApiStandIn implements Closeable {
 
     /** A feed's mount answers a finite stretch of audio bytes. */
     private MockResponse stream(String path) throws JSONException {
-        for (JSONObject feed : listOf(all(all(all(countries, "States"), "Counties"), "Feeds"))) {
+        for (JSONObject feed : allFeeds()) {
             if (feed.getString("mount").equals(path)) {
                 return new MockResponse().setHeader("Content-Type", "audio/mpeg")
                         .setBody(new Buffer().write(new byte[STREAM_BYTES]));
             }
         }
         return new MockResponse().setResponseCode(404);
+    }
+
+    private List<JSONObject> allFeeds() throws JSONException {
+        return listOf(all(all(all(countries, "States"), "Counties"), "Feeds"));
     }
 
     private JSONArray withRelays(List<JSONObject> feeds) throws JSONException {
