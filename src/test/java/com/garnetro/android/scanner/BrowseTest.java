@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.google.android.exoplayer2.ExoPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -24,8 +22,6 @@ import standin.ScannerStart;
 
 /** Jobs 1 to 3: the launch cascade, browsing and playing, and the restore of the last feed. */
 public class BrowseTest extends LaunchedAppTest {
-    static final String PLEASE_SELECT = "--Please Select--";
-
     @Test
     public void firstLaunchSelectsUnitedStatesAndPreparesTheFirstFeedWithoutPlayingIt() throws Exception {
         PoliceScanner activity = launchLoaded();
@@ -106,12 +102,5 @@ public class BrowseTest extends LaunchedAppTest {
                 spinner(later, R.id.area_spinner).getSelectedItem(), spinner(later, R.id.feed_spinner).getSelectedItem()));
         waitFor(() -> PoliceScanner.player.getPlaybackState() == ExoPlayer.STATE_READY);
         assertFalse(PoliceScanner.player.getPlayWhenReady());
-    }
-
-    static Intent lastStartedService() {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-            last = next;
-        return last;
     }
 }

@@ -28,7 +28,7 @@ public class CustomNotificationServiceTest extends LaunchedAppTest {
         final PoliceScanner activity = launchLoaded();
         pick(activity, R.id.feed_spinner, "Franklin County Sheriff");
         waitFor(() -> PoliceScanner.player.getPlayWhenReady());
-        Intent play = BrowseTest.lastStartedService();
+        Intent play = lastStartedService();
         ServiceController<CustomNotificationService> service = Robolectric.buildService(CustomNotificationService.class, play).create();
         service.startCommand(0, 1);
 
@@ -38,7 +38,7 @@ public class CustomNotificationServiceTest extends LaunchedAppTest {
         assertTrue((notification().flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
         shown.findViewById(R.id.ib_play_pause).performClick();
-        Intent pause = BrowseTest.lastStartedService();
+        Intent pause = lastStartedService();
         assertEquals("action_notification_pause", pause.getAction());
         service.withIntent(pause).startCommand(0, 2);
         assertFalse(PoliceScanner.player.getPlayWhenReady());
@@ -46,7 +46,7 @@ public class CustomNotificationServiceTest extends LaunchedAppTest {
         assertEquals("Franklin County Sheriff", ((TextView) shown.findViewById(R.id.playing_title)).getText().toString());
 
         shown.findViewById(R.id.ib_play_pause).performClick();
-        service.withIntent(BrowseTest.lastStartedService()).startCommand(0, 3);
+        service.withIntent(lastStartedService()).startCommand(0, 3);
         assertTrue(PoliceScanner.player.getPlayWhenReady());
 
         service.get().onTaskRemoved(null);

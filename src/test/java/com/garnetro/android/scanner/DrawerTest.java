@@ -26,7 +26,7 @@ public class DrawerTest extends LaunchedAppTest {
     public void topScannersListsTheMostListenedFeedsFirstAndPlaysAPick() throws Exception {
         PoliceScanner activity = launchLoaded();
         drawer(activity, R.id.nav_top_scanners);
-        waitForItems(activity, R.id.pop_spinner, BrowseTest.PLEASE_SELECT, "Houston Police", "Toronto Police",
+        waitForItems(activity, R.id.pop_spinner, PLEASE_SELECT, "Houston Police", "Toronto Police",
                 "Columbus Police Dispatch", "Cincinnati Police", "Harris County Sheriff", "Franklin County Sheriff",
                 "Sydney Police", "Columbus Fire", "Hamilton County Fire");
         assertEquals(View.GONE, activity.findViewById(R.id.country_spinner).getVisibility());

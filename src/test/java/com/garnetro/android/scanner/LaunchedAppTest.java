@@ -1,8 +1,11 @@
 package com.garnetro.android.scanner;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -11,7 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiStandIn;
@@ -22,6 +28,8 @@ import standin.ScannerStart;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LaunchedAppTest {
+    static final String PLEASE_SELECT = "--Please Select--";
+
     ApiStandIn api;
 
     @Before
@@ -46,7 +54,7 @@ public abstract class LaunchedAppTest {
 
     /** Lets half a second of the main looper pass: layouts and the posts that are due. */
     static void settle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     static String status(PoliceScanner activity) {
@@ -68,7 +76,7 @@ public abstract class LaunchedAppTest {
     /** Waits until the spinner lists the given items. */
     static void waitForItems(final PoliceScanner activity, final int spinnerId, final String... items) throws InterruptedException {
         waitFor(() -> spinner(activity, spinnerId).getAdapter() != null
-                && ScannerStart.items(spinner(activity, spinnerId)).equals(java.util.Arrays.asList(items)));
+                && ScannerStart.items(spinner(activity, spinnerId)).equals(Arrays.asList(items)));
     }
 
     static void drawer(PoliceScanner activity, int itemId) {
@@ -77,5 +85,13 @@ public abstract class LaunchedAppTest {
 
     static SharedPreferences prefs(PoliceScanner activity) {
         return activity.getSharedPreferences("policeScannerPref", 0);
+    }
+
+    /** The last service intent the app started, draining the ones before it. */
+    static Intent lastStartedService() {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            last = next;
+        return last;
     }
 }

@@ -1,6 +1,7 @@
 package com.garnetro.android.scanner;
 
 import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class NetworkLossTest extends LaunchedAppTest {
         api = ApiStandIn.start();
         network(activity, true);
         waitFor(() -> status(activity).equals("Ready") && ScannerStart.firstScreenLoaded(activity));
-        assertTrue(ScannerStart.items(spinner(activity, R.id.country_spinner)).equals(asList("Australia", "Canada", "United States")));
+        assertEquals(asList("Australia", "Canada", "United States"), ScannerStart.items(spinner(activity, R.id.country_spinner)));
     }
 
     @Test
