@@ -84,11 +84,25 @@ public class ScannerStart {
         }
     }
 
-    /** The cascade has filled the feed spinner and no request is running. */
+    /** The cascade has filled the feed spinner and the app has settled. */
     public static boolean firstScreenLoaded(Activity activity) {
         Spinner feeds = (Spinner) activity.findViewById(R.id.feed_spinner);
-        return feeds.getAdapter() != null
-                && activity.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE;
+        return feeds.getAdapter() != null && settled(activity);
+    }
+
+    /**
+     * No request is running, and no shown list waits for the layout that delivers its selection to
+     * the app's listener, which may start the next request or prepare a feed.
+     */
+    public static boolean settled(Activity activity) {
+        if (activity.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE)
+            return false;
+        for (int id : SPINNERS) {
+            View spinner = activity.findViewById(id);
+            if (spinner.isShown() && spinner.isLayoutRequested())
+                return false;
+        }
+        return true;
     }
 
     public static List<String> items(Spinner spinner) {

@@ -10,6 +10,8 @@ import android.support.design.widget.NavigationView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlayer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,7 +46,8 @@ public abstract class LaunchedAppTest {
 
     static PoliceScanner launchLoaded() throws Exception {
         final PoliceScanner activity = (PoliceScanner) ScannerStart.launch();
-        waitFor(() -> ScannerStart.firstScreenLoaded(activity));
+        // the first feed prepared: the player has opened its stream
+        waitFor(() -> ScannerStart.firstScreenLoaded(activity) && PoliceScanner.player.getPlaybackState() == ExoPlayer.STATE_READY);
         return activity;
     }
 
@@ -65,8 +68,9 @@ public abstract class LaunchedAppTest {
         return (Spinner) activity.findViewById(id);
     }
 
-    /** Picks the named item, as from the spinner's drop-down. */
-    static void pick(PoliceScanner activity, int spinnerId, String item) {
+    /** Picks the named item, as from the spinner's drop-down, once the app has settled, as a person waits for it. */
+    static void pick(final PoliceScanner activity, int spinnerId, String item) throws InterruptedException {
+        waitFor(() -> ScannerStart.settled(activity));
         Spinner spinner = spinner(activity, spinnerId);
         int position = ScannerStart.items(spinner).indexOf(item);
         assertTrue(item + " in " + ScannerStart.items(spinner), position >= 0);
