@@ -34,7 +34,7 @@ public class BrowseTest extends LaunchedAppTest {
         assertEquals(asList(PLEASE_SELECT, "Columbus Police Dispatch", "Franklin County Sheriff", "Columbus Fire"),
                 ScannerStart.items(spinner(activity, R.id.feed_spinner)));
         assertEquals("Columbus Police Dispatch", spinner(activity, R.id.feed_spinner).getSelectedItem());
-        waitFor(() -> PoliceScanner.player.getPlaybackState() == ExoPlayer.STATE_READY);
+        assertEquals(ExoPlayer.STATE_READY, PoliceScanner.player.getPlaybackState());
         assertFalse(PoliceScanner.player.getPlayWhenReady());
         assertEquals("Ready", status(activity));
 
@@ -100,7 +100,7 @@ public class BrowseTest extends LaunchedAppTest {
         assertEquals(asList("United States", "Texas", "Harris", "Harris County Sheriff"), asList(
                 spinner(later, R.id.country_spinner).getSelectedItem(), spinner(later, R.id.state_spinner).getSelectedItem(),
                 spinner(later, R.id.area_spinner).getSelectedItem(), spinner(later, R.id.feed_spinner).getSelectedItem()));
-        waitFor(() -> PoliceScanner.player.getPlaybackState() == ExoPlayer.STATE_READY);
+        assertEquals(ExoPlayer.STATE_READY, PoliceScanner.player.getPlaybackState());
         assertFalse(PoliceScanner.player.getPlayWhenReady());
     }
 }
