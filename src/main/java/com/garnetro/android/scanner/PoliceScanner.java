@@ -230,9 +230,9 @@ public class PoliceScanner extends AppCompatActivity
     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
         //ERROR
         Log.d(policeScannerDBG, "Unity ads ERROR: "+s);
-        // Stops the readiness polling. cancel(true) interrupts the sleep, and the task then
-        // returns "error".
-        if(!unityAdsLoading.isCancelled())
+        // Stops the readiness polling, if it has started. cancel(true) interrupts the sleep, and
+        // the task then returns "error".
+        if(unityAdsLoading != null && !unityAdsLoading.isCancelled())
             unityAdsLoading.cancel(true);
 
         // usingUnityAds also means "fallback already taken", so the fallback runs at most once per

@@ -1,8 +1,13 @@
 package com.garnetro.android.scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Dialog;
+
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +40,20 @@ public class AdOrdersTest {
             }
         }
         assertEquals(2, orders.size());
+    }
+
+    @Test
+    public void aUnityErrorWhileAdMobGoesFirstDropsTheLoadingDialog() {
+        for (int i = 0; i < 200; i++) {
+            ShadowLog.clear();
+            PoliceScanner activity = Robolectric.buildActivity(PoliceScanner.class).create().get();
+            if (ShadowLog.getLogsForTag(PoliceScanner.policeScannerDBG).stream().anyMatch(log -> log.msg.contains("admob -> unity"))) {
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                activity.onUnityAdsError(UnityAds.UnityAdsError.INITIALIZE_FAILED, "initialize failed");
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                return;
+            }
+        }
+        fail("AdMob never went first");
     }
 }
