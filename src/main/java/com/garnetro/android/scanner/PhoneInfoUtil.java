@@ -33,7 +33,7 @@ public class PhoneInfoUtil {
 	}
 	/**
 	 * Returns the line number stripped of all non-numeric characters,
-	 * reversed, and cut to its first 9 characters.
+	 * reversed, and cut to at most its first 9 characters.
 	 * @return
 	 */
 	public String getNumLast9Stripped(){
@@ -42,8 +42,9 @@ public class PhoneInfoUtil {
 		System.out.println(piTelephonyManager.getLine1Number());
 		
 		// Example: "555-123-4567" is stripped to "5551234567", reversed to "7654321555", and cut
-		// to "765432155". Fewer than 9 digits makes substring throw.
-		return phoneNumUtils.getStrippedReversed(piTelephonyManager.getLine1Number()).substring(0, 9);
+		// to "765432155". Fewer than 9 digits are returned whole, and no number gives null.
+		String strippedReversed = phoneNumUtils.getStrippedReversed(piTelephonyManager.getLine1Number());
+		return strippedReversed == null ? null : strippedReversed.substring(0, Math.min(9, strippedReversed.length()));
 		
 	}
 	

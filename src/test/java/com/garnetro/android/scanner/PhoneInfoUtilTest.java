@@ -1,7 +1,7 @@
 package com.garnetro.android.scanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,7 +30,10 @@ public class PhoneInfoUtilTest {
         assertEquals("765432155", info.getNumLast9Stripped());
         assertEquals("356938035643809", info.getPhoneID());
 
+        // fewer than nine digits come back whole, and no number gives none
         shadowOf(telephony).setLine1Number("555-1234");
-        assertThrows(StringIndexOutOfBoundsException.class, info::getNumLast9Stripped);
+        assertEquals("4321555", info.getNumLast9Stripped());
+        shadowOf(telephony).setLine1Number(null);
+        assertNull(info.getNumLast9Stripped());
     }
 }
