@@ -1470,8 +1470,9 @@ public class PoliceScanner extends AppCompatActivity
                             public void run() {
                                 // Polls every 2 s on its own thread until a network is reported.
                                 // It then always restarts from the country list, whichever request
-                                // had failed. Each failure starts another such thread.
-                                while(isNetworkAvailable() == false){
+                                // had failed. Each failure starts another such thread. The first
+                                // check waits 2 s too, so a failing server is not retried at once.
+                                do {
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             if(dialog.isShowing())
@@ -1482,7 +1483,7 @@ public class PoliceScanner extends AppCompatActivity
                                     try {
                                         Thread.sleep(2000);
                                     } catch (InterruptedException e) {
-                                    }}
+                                    }} while(isNetworkAvailable() == false);
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         debugText.setText("Ready");

@@ -41,6 +41,16 @@ public class NetworkLossTest extends LaunchedAppTest {
     }
 
     @Test
+    public void failedRequestWithTheNetworkUpShowsNoInternetThenRetries() throws Exception {
+        api.close();
+        final PoliceScanner activity = (PoliceScanner) ScannerStart.launch();
+        waitFor(() -> status(activity).equals("No Internet connection."));
+
+        api = ApiStandIn.start();
+        waitFor(() -> status(activity).equals("Ready") && ScannerStart.firstScreenLoaded(activity));
+    }
+
+    @Test
     public void playerErrorWithoutNetworkStopsPlaybackThenReloadsTheCountries() throws Exception {
         final PoliceScanner activity = launchLoaded();
         final List<String> shown = new ArrayList<String>();
