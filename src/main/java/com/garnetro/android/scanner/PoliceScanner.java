@@ -1964,47 +1964,48 @@ public class PoliceScanner extends AppCompatActivity
 
 
     public ArrayList[] getPopFeedArray(Map _popFeedMap) {
-        Set<Integer> keys = null;
+        Set<String> keys = null;
 
         ArrayList[] ret = new ArrayList[2];
 
         Iterator it = _popFeedMap.entrySet().iterator();
 
-        HashMap<Integer, String> sorted = new HashMap<>();
+        final HashMap<String, Integer> sorted = new HashMap<>();
 
         while(it.hasNext()) {
             Map.Entry pair = (Map.Entry)it.next();
             HashMap<String,String> tmp = (HashMap)pair.getValue();
-            // Counts are keyed as Integer, so the "listener" value must parse as a whole number or
+            // Counts are kept as Integer, so the "listener" value must parse as a whole number or
             // this throws NumberFormatException. getPopular always writes it from an int.
-            sorted.put(new Integer(tmp.get("listener")),(String)pair.getKey());
+            sorted.put((String)pair.getKey(),new Integer(tmp.get("listener")));
         }
 
 
-        // sort by listener count, highest first
-        Map<Integer, String> treeMap = new TreeMap<Integer, String>(
-                new Comparator<Integer>() {
+        // sort by listener count, highest first; feeds with the same count by name
+        Map<String, Integer> treeMap = new TreeMap<String, Integer>(
+                new Comparator<String>() {
                     @Override
-                    public int compare(Integer o1, Integer o2) {
-                        return o2.compareTo(o1);
+                    public int compare(String o1, String o2) {
+                        int byCount = sorted.get(o2).compareTo(sorted.get(o1));
+                        return byCount != 0 ? byCount : o1.compareTo(o2);
                     }
                 });
 
-        // The TreeMap orders keys highest first. For counts {12:"A", 40:"B"} the names come out as
-        // [B, A] and the counts as [40, 12].
+        // The TreeMap orders names by count, highest first. For counts {"A":12, "B":40} the names
+        // come out as [B, A] and the counts as [40, 12].
         treeMap.putAll(sorted);
-        Iterator<Integer> i = treeMap.keySet().iterator();
+        Iterator<String> i = treeMap.keySet().iterator();
 
         while (i.hasNext()) {
-            Integer key = i.next();
-            String s = treeMap.get(key);
+            String key = i.next();
+            Integer s = treeMap.get(key);
         }
 
         keys = treeMap.keySet();
         ArrayList<Integer> listenerCount = new ArrayList();
-        listenerCount.addAll(keys);
+        listenerCount.addAll(treeMap.values());
 
-        ArrayList<String> popName = new ArrayList(treeMap.values());
+        ArrayList<String> popName = new ArrayList(keys);
         // Slot 0 of both lists is the placeholder, paired with -1 so that names and counts stay
         // index-aligned: [--Please Select--, B, A] with [-1, 40, 12]. Callers show a negative
         // count as an empty subtitle.
@@ -2017,43 +2018,44 @@ public class PoliceScanner extends AppCompatActivity
     }
 
     public ArrayList[] getFeedArray(HashMap _feedMap) {
-        Set<Integer> keys = null;
+        Set<String> keys = null;
 
         ArrayList[] ret = new ArrayList[2];
 
-        HashMap<Integer, String> sorted = new HashMap<>();
+        final HashMap<String, Integer> sorted = new HashMap<>();
 
         Iterator it = _feedMap.entrySet().iterator();
         while(it.hasNext()) {
             Map.Entry pair = (Map.Entry)it.next();
             HashMap<String,String> tmp = (HashMap)pair.getValue();
-            sorted.put(new Integer(tmp.get("listener")),(String)pair.getKey());
+            sorted.put((String)pair.getKey(),new Integer(tmp.get("listener")));
         }
 
 
-        // sort by listener count, highest first
-        Map<Integer, String> treeMap = new TreeMap<Integer, String>(
-                new Comparator<Integer>() {
+        // sort by listener count, highest first; feeds with the same count by name
+        Map<String, Integer> treeMap = new TreeMap<String, Integer>(
+                new Comparator<String>() {
                     @Override
-                    public int compare(Integer o1, Integer o2) {
-                        return o2.compareTo(o1);
+                    public int compare(String o1, String o2) {
+                        int byCount = sorted.get(o2).compareTo(sorted.get(o1));
+                        return byCount != 0 ? byCount : o1.compareTo(o2);
                     }
                 });
 
         // Same ordering as getPopFeedArray: highest listener count first.
         treeMap.putAll(sorted);
-        Iterator<Integer> i = treeMap.keySet().iterator();
+        Iterator<String> i = treeMap.keySet().iterator();
 
         while (i.hasNext()) {
-            Integer key = i.next();
-            String s = treeMap.get(key);
+            String key = i.next();
+            Integer s = treeMap.get(key);
         }
 
         keys = treeMap.keySet();
         ArrayList<Integer> listenerCount = new ArrayList();
-        listenerCount.addAll(keys);
+        listenerCount.addAll(treeMap.values());
 
-        ArrayList<String> popName = new ArrayList(treeMap.values());
+        ArrayList<String> popName = new ArrayList(keys);
         // Same layout as getPopFeedArray: placeholder and -1 at index 0, feeds after it.
         popName.add(0,PLEASE_SELECT);
         listenerCount.add(0,-1);

@@ -1,5 +1,6 @@
 package com.garnetro.android.scanner;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -30,6 +31,15 @@ public class ParsersTest {
         assertTrue(assertThrows(Exception.class, () -> scanner.getCounties("{}")).getCause() instanceof JSONException);
         assertTrue(assertThrows(Exception.class, () -> scanner.getFeeds("{\"County\":[{\"Feeds\":[{\"Relays\":[]}]}]}"))
                 .getMessage().startsWith("Error retrieving get Feeds list"));
+    }
+
+    @Test
+    public void feedsWithTheSameListenerCountAreAllListed() throws Exception {
+        String relay = "\"Relays\":[{\"host\":\"relay\",\"port\":\"80\"}]";
+        String feeds = "\"Feeds\":[{\"descr\":\"A\",\"mount\":\"/a\",\"listeners\":0," + relay
+                + "},{\"descr\":\"B\",\"mount\":\"/b\",\"listeners\":0," + relay + "}]";
+        assertEquals(asList(scanner.PLEASE_SELECT, "A", "B"), scanner.getFeedArray(scanner.getFeeds("{\"County\":[{" + feeds + "}]}"))[0]);
+        assertEquals(asList(scanner.PLEASE_SELECT, "A", "B"), scanner.getPopFeedArray(scanner.getPopular("{" + feeds + "}"))[0]);
     }
 
     @Test
