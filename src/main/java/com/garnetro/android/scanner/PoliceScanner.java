@@ -1499,9 +1499,9 @@ public class PoliceScanner extends AppCompatActivity
 
             public void onResponse(Call call, final Response response) throws IOException {
                 // The body is read here on OkHttp's background thread and passed to the UI
-                // runnables through the res field. Every view change below is therefore posted
-                // with runOnUiThread.
-                res = response.body().string();
+                // runnables in this response's own res. Every view change below is therefore
+                // posted with runOnUiThread.
+                final String res = response.body().string();
 
                 if (loadWhat == SELECT_COUNTRY) {
                     PoliceScanner.this.runOnUiThread(new Runnable() {

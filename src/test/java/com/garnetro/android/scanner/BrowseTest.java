@@ -80,6 +80,17 @@ public class BrowseTest extends LaunchedAppTest {
     }
 
     @Test
+    public void answersThatArriveTogetherEachFillTheirOwnList() throws Exception {
+        PoliceScanner activity = launchLoaded();
+        // a county's feeds and Top Scanners asked for at once, both answered before the main thread takes either
+        activity.loadFeeds("2097");
+        activity.loadPopular();
+        Thread.sleep(1000);
+        waitForItems(activity, R.id.feed_spinner, PLEASE_SELECT, "Cincinnati Police", "Hamilton County Fire");
+        assertEquals(10, spinner(activity, R.id.pop_spinner).getCount());
+    }
+
+    @Test
     public void pickingThePlaceholderPlaysNothing() throws Exception {
         PoliceScanner activity = launchLoaded();
         pick(activity, R.id.feed_spinner, PLEASE_SELECT);
