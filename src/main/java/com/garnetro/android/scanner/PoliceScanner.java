@@ -440,7 +440,10 @@ public class PoliceScanner extends AppCompatActivity
         loadControl = new DefaultLoadControl();
 
         // The player is static so that PlayStream and StopStream can drive it without an activity
-        // reference. Those methods rely on onCreate having run.
+        // reference. Those methods rely on onCreate having run. A later onCreate, after a rotation
+        // say, releases the player that the earlier one made, so that only one plays.
+        if (player != null)
+            player.release();
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         player.addListener(this);
 
@@ -496,6 +499,7 @@ public class PoliceScanner extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        debugViewHelper.stop();
     }
 
     @Override

@@ -1,7 +1,8 @@
 /* Stand-in for ExoPlayer r2.0's SimpleExoPlayer. No renderer or audio device is rebuilt: nothing
    decodes or sounds. It keeps playWhenReady and the playback state, and tells every listener of
    each change on the thread that created it. prepare opens the source's stream: the first bytes
-   make the player READY, a failure leaves it IDLE and is then reported through onPlayerError. */
+   make the player READY, a failure leaves it IDLE and is then reported through onPlayerError.
+   release drops the listeners and the source: the player reports nothing more. */
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
@@ -28,6 +29,15 @@ public final class SimpleExoPlayer implements ExoPlayer {
 
     public void addListener(EventListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void release() {
+        listeners.clear();
+        source = null;
     }
 
     /**

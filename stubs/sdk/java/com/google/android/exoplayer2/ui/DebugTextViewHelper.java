@@ -1,5 +1,5 @@
 /* Stand-in for ExoPlayer r2.0's DebugTextViewHelper: once started, the text view shows the
-   player's playWhenReady and playback state, kept up to date. */
+   player's playWhenReady and playback state, kept up to date until it is stopped. */
 package com.google.android.exoplayer2.ui;
 
 import android.widget.TextView;
@@ -19,6 +19,10 @@ public final class DebugTextViewHelper implements ExoPlayer.EventListener {
     public void start() {
         player.addListener(this);
         onPlayerStateChanged(player.getPlayWhenReady(), player.getPlaybackState());
+    }
+
+    public void stop() {
+        player.removeListener(this);
     }
 
     @Override
