@@ -76,10 +76,10 @@ public class LocationHelper
 			Criteria criteria = new Criteria();
 			criteria.setAccuracy(Criteria.ACCURACY_FINE);
 			// With enabledOnly true, the result can be null when no enabled provider meets the
-			// fine-accuracy criteria.
+			// fine-accuracy criteria. The network provider's fix is then tried instead.
 			String provider = locManager.getBestProvider(criteria, true);
 			
-			Location loc = locManager.getLastKnownLocation(provider);
+			Location loc = provider == null ? null : locManager.getLastKnownLocation(provider);
 			if (loc == null) {
 				// The provider name is switched as well, so the network-versus-GPS rule in
 				// cacheBetterLocation applies to this fallback fix.
@@ -138,9 +138,15 @@ public class LocationHelper
 				}
 				
 			};			
-			// Zero time and zero distance deliver every update. Both registrations are in one try
-			// block, so if the GPS call throws, the network listener is never registered.
-			locManager.requestLocationUpdates(gpsProvider, 0, 0, gpsLocationListener);
+			// Zero time and zero distance deliver every update. A device without GPS makes the GPS
+			// call throw, so it has its own try block and the network listener is still registered.
+			try {
+				locManager.requestLocationUpdates(gpsProvider, 0, 0, gpsLocationListener);
+			}
+			catch (Exception ex)
+			{
+				Log.e("Belmetix SDK", "Failed to start the GPS LocationListener: " + ex.getMessage());
+			}
 			locManager.requestLocationUpdates(networkProvider, 0, 0, networkLocationListener);
 		}
 		catch (Exception ex)
@@ -152,14 +158,17 @@ public class LocationHelper
 	protected void cacheBetterLocation(Location location, String provider)
 	{
 		try {
-			// If GPS has lock, and we get a location from Network, we ignore it.
-			if( !"network".equals(provider) || !gpsHasLock )
+			// If GPS has lock, and we get a location from Network within 30 seconds of the GPS fix,
+			// we ignore it. A later one means GPS has stopped delivering fixes, and it can replace it.
+			if( !"network".equals(provider) || !gpsHasLock || location.getTime() - cachedLocation.getTime() > 30 * 1000 )
 			{
 				if(isBetterLocation(location, cachedLocation)) {
 					Log.d("Belmetix SDK", "Provider: " + provider + " - Replacing cachedLocation with new Location of latitude: " + location.getLatitude() +  " and longitude: " + location.getLongitude());
 					cachedLocation = location;
 					if (provider.equals("gps"))
 						gpsHasLock = true;
+					else
+						gpsHasLock = false;
 			}
 			}
 		}

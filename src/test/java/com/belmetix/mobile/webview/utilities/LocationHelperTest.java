@@ -66,14 +66,19 @@ public class LocationHelperTest {
         // within 30 s: more accurate wins even when older
         update(fix("gps", 5000, 20));
         assertEquals(5000, helper.getCachedLocation().getTime());
-        // GPS has its lock: network fixes are ignored
-        update(fix("network", 100000, 1));
+        // GPS has its lock: network fixes within 30 s of its fix are ignored
+        update(fix("network", 30000, 1));
         assertEquals(5000, helper.getCachedLocation().getTime());
         // more than 30 s older loses, more than 30 s newer wins
         update(fix("gps", -30000, 1));
         assertEquals(5000, helper.getCachedLocation().getTime());
         update(fix("gps", 40000, 900));
         assertEquals(40000, helper.getCachedLocation().getTime());
+        // GPS fixes stop: a network fix more than 30 s later wins and ends the lock
+        update(fix("network", 80000, 500));
+        assertEquals(80000, helper.getCachedLocation().getTime());
+        update(fix("network", 85000, 400));
+        assertEquals(85000, helper.getCachedLocation().getTime());
     }
 
     private void update(Location location) {
