@@ -239,7 +239,7 @@ public class PflexMediation implements IPflexMediationConfig{
 	@Override
 	public boolean isWith300x250Banner() {
 		if (adConfig != null)
-			((AdConfig) adConfig).isWith300x250Banner();
+			return ((AdConfig) adConfig).isWith300x250Banner();
 		return with300x250Banner;
 	}
 

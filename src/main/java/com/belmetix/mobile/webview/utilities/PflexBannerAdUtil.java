@@ -3,6 +3,7 @@ package com.belmetix.mobile.webview.utilities;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -48,7 +49,7 @@ public class PflexBannerAdUtil {
 		String data = prepareHtmlcontent(adConfig,context); //prepare data html that can be loaded in webview
 		
 		if(data != null && !"".equals(data)){
-			webView.loadData(data, "text/html", null); //load data html in webview
+			webView.loadData(Base64.encodeToString(data.getBytes(), Base64.NO_WRAP), "text/html; charset=utf-8", "base64"); //load data html in webview
 		} else{
 			// pflexListener must be non-null on this path, because it is called without a check.
 			pflexListener.onFailedToReceiveAd(PflexAdErrorCode.INTERNAL_ERROR);
