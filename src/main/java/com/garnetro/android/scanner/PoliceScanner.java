@@ -2402,6 +2402,8 @@ public class PoliceScanner extends AppCompatActivity
                 editor.remove("My_map").commit();
                 editor.putString("My_map", jsonString);
                 editor.commit();
+                // favMap follows the stored favorites, so the star stays on at the next state change.
+                BuildFavMap();
 
                 new AlertDialog.Builder(this)
                         .setTitle("Favorite")

@@ -32,6 +32,9 @@ public class FavoritesTest extends LaunchedAppTest {
         play(activity, "Franklin County Sheriff");
         activity.findViewById(R.id.fab).performClick();
         assertEquals("Successfully added Franklin County Sheriff", message(ShadowAlertDialog.getLatestAlertDialog()));
+        // the star stays on through the next player state change, a pause from the notification
+        PoliceScanner.StopStream();
+        assertEquals(android.R.drawable.btn_star_big_on, icon((ImageButton) activity.findViewById(R.id.fab)));
 
         activity.findViewById(R.id.fab).performClick();
         final AlertDialog already = ShadowAlertDialog.getLatestAlertDialog();
