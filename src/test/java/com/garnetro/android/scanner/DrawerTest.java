@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.ScannerStart;
+
 /** Jobs 4 and 7 to 10 and 12: the drawer's screens and actions, the options menu and Back. */
 public class DrawerTest extends LaunchedAppTest {
 
@@ -52,9 +54,10 @@ public class DrawerTest extends LaunchedAppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rate_panel).getVisibility());
         assertEquals("Do you enjoy our Police Scanner?", text(activity, R.id.rate_text));
         assertEquals("Yes!", text(activity, R.id.like_yes));
+        Object feeds = spinner(activity, R.id.feed_spinner).getAdapter();
         activity.findViewById(R.id.like_no).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.rate_panel).getVisibility());
-        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitForReload(activity, feeds);
 
         drawer(activity, R.id.nav_rate);
         activity.findViewById(R.id.like_yes).performClick();
@@ -66,9 +69,17 @@ public class DrawerTest extends LaunchedAppTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.garnetro.android.scanner", market.getDataString());
 
+        feeds = spinner(activity, R.id.feed_spinner).getAdapter();
         activity.findViewById(R.id.like_no).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.rate_panel).getVisibility());
-        waitFor(() -> activity.findViewById(R.id.country_spinner).getVisibility() == View.VISIBLE);
+        waitForReload(activity, feeds);
+    }
+
+    /** Waits until the country screen has reloaded down to a new feed list and prepared the restored feed. */
+    private static void waitForReload(PoliceScanner activity, Object feedsBefore) throws InterruptedException {
+        waitFor(() -> activity.findViewById(R.id.country_spinner).getVisibility() == View.VISIBLE
+                && spinner(activity, R.id.feed_spinner).getAdapter() != feedsBefore && ScannerStart.settled(activity)
+                && PoliceScanner.player.getPlaybackState() == ExoPlayer.STATE_READY);
     }
 
     @Test
