@@ -151,7 +151,6 @@ public class PoliceScanner extends AppCompatActivity
     Spinner feedSpinner, popSpinner;
     final String PLEASE_SELECT = "--Please Select--";
 
-    String res;
     HashMap<String, String> countryMap = null, stateMap = null, countyMap = null;
     HashMap<String, HashMap<String, String>> feedMap = null;
     HashMap<String, HashMap<String, String>> popularMap = null;

@@ -165,10 +165,7 @@ public class LocationHelper
 				if(isBetterLocation(location, cachedLocation)) {
 					Log.d("Belmetix SDK", "Provider: " + provider + " - Replacing cachedLocation with new Location of latitude: " + location.getLatitude() +  " and longitude: " + location.getLongitude());
 					cachedLocation = location;
-					if (provider.equals("gps"))
-						gpsHasLock = true;
-					else
-						gpsHasLock = false;
+					gpsHasLock = provider.equals("gps");
 			}
 			}
 		}
