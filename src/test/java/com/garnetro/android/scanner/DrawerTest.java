@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import standin.ScannerStart;
-
 /** Jobs 4 and 7 to 10 and 12: the drawer's screens and actions, the options menu and Back. */
 public class DrawerTest extends LaunchedAppTest {
 
@@ -78,8 +76,7 @@ public class DrawerTest extends LaunchedAppTest {
     /** Waits until the country screen has reloaded down to a new feed list and prepared the restored feed. */
     private static void waitForReload(PoliceScanner activity, Object feedsBefore) throws InterruptedException {
         waitFor(() -> activity.findViewById(R.id.country_spinner).getVisibility() == View.VISIBLE
-                && spinner(activity, R.id.feed_spinner).getAdapter() != feedsBefore && ScannerStart.settled(activity)
-                && PoliceScanner.player.getPlaybackState() == ExoPlayer.STATE_READY);
+                && spinner(activity, R.id.feed_spinner).getAdapter() != feedsBefore && feedPrepared(activity));
     }
 
     @Test

@@ -47,8 +47,13 @@ public abstract class LaunchedAppTest {
     static PoliceScanner launchLoaded() throws Exception {
         final PoliceScanner activity = (PoliceScanner) ScannerStart.launch();
         // the first feed prepared: the player has opened its stream
-        waitFor(() -> ScannerStart.firstScreenLoaded(activity) && PoliceScanner.player.getPlaybackState() == ExoPlayer.STATE_READY);
+        waitFor(() -> feedPrepared(activity));
         return activity;
+    }
+
+    /** The lists are loaded, the app has settled and the player has opened the feed's stream. */
+    static boolean feedPrepared(PoliceScanner activity) {
+        return ScannerStart.firstScreenLoaded(activity) && PoliceScanner.player.getPlaybackState() == ExoPlayer.STATE_READY;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

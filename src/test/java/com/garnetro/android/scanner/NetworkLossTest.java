@@ -13,8 +13,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ExoPlayer;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -38,7 +36,7 @@ public class NetworkLossTest extends LaunchedAppTest {
 
         api = ApiStandIn.start();
         network(activity, true);
-        waitForReload(activity);
+        waitFor(() -> status(activity).equals("Ready") && feedPrepared(activity));
         assertEquals(asList("Australia", "Canada", "United States"), ScannerStart.items(spinner(activity, R.id.country_spinner)));
     }
 
@@ -49,7 +47,7 @@ public class NetworkLossTest extends LaunchedAppTest {
         waitFor(() -> status(activity).equals("No Internet connection."));
 
         api = ApiStandIn.start();
-        waitForReload(activity);
+        waitFor(() -> status(activity).equals("Ready") && feedPrepared(activity));
     }
 
     @Test
@@ -80,12 +78,6 @@ public class NetworkLossTest extends LaunchedAppTest {
         api = ApiStandIn.start();
         network(activity, true);
         waitFor(() -> status(activity).equals("Ready") && ScannerStart.firstScreenLoaded(activity));
-    }
-
-    /** Waits until the app shows "Ready" again, has reloaded its lists and prepared the feed. */
-    private static void waitForReload(final PoliceScanner activity) throws InterruptedException {
-        waitFor(() -> status(activity).equals("Ready") && ScannerStart.firstScreenLoaded(activity)
-                && PoliceScanner.player.getPlaybackState() == ExoPlayer.STATE_READY);
     }
 
     private static void network(Context context, boolean connected) {
