@@ -25,7 +25,7 @@ public class CustomNotificationService extends Service {
 
     public static final String notificationService = "notificationService::::";
     private void log(String msg) {
-        Log.d("policeScannerDBG",msg);
+        Log.d(PoliceScanner.policeScannerDBG,msg);
     }
 
     private void handleIntent(Intent intent){

@@ -304,7 +304,7 @@ public class PoliceScanner extends AppCompatActivity
 
         UnityAds.initialize(this, UNITY_GAME_ID, this);
 
-        pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+        pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // userAgent must be set before buildDataSourceFactory runs, because the HTTP factory takes
         // it at construction.
         userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
@@ -544,7 +544,7 @@ public class PoliceScanner extends AppCompatActivity
         hide_ads_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+                pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
                 int setting = 0;
                 if (pSharedPref != null)
                     setting = pSharedPref.getInt("show_ads", 0);
@@ -953,7 +953,7 @@ public class PoliceScanner extends AppCompatActivity
         if (lastCounty == null)
             return;
 
-        pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+        pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (pSharedPref != null) {
             SharedPreferences.Editor edit = pSharedPref.edit();
 
@@ -981,7 +981,7 @@ public class PoliceScanner extends AppCompatActivity
      */
     private void GetLastPlayed() {
 
-        pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+        pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (pSharedPref != null) {
             String jsonString = pSharedPref.getString("Last_played", null);
             if (jsonString != null) {
@@ -1010,7 +1010,7 @@ public class PoliceScanner extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.police_scanner, menu);
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         boolean isChecked = settings.getBoolean("checkbox", false);
         MenuItem item = menu.findItem(R.id.action_debugging);
         Log.d(policeScannerDBG, "create menu CHECK???? " + isChecked);
@@ -1073,7 +1073,7 @@ public class PoliceScanner extends AppCompatActivity
             // The debug checkbox is stored in its own "settings" preferences file, separate from
             // PREF_NAME. onCreateOptionsMenu reads it back.
             item.setChecked(!item.isChecked());
-            SharedPreferences settings = getSharedPreferences("settings", 0);
+            SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("checkbox", item.isChecked());
             editor.commit();
@@ -1100,7 +1100,7 @@ public class PoliceScanner extends AppCompatActivity
         ShowPlayer(true);
         fab.setVisibility(View.VISIBLE);
         favScreen = false;
-        Log.d("policeScannerDBG", " get last played::::::: no??? " + sideBarClicked);
+        Log.d(policeScannerDBG, " get last played::::::: no??? " + sideBarClicked);
         popSpinner.setVisibility(View.GONE);
         sideBarClicked = true;
         GetLastPlayed();
@@ -2101,7 +2101,7 @@ public class PoliceScanner extends AppCompatActivity
 
         @Override
         public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            Log.d("policeScannerDBG", "Get drop dwon view " + position);
+            Log.d(policeScannerDBG, "Get drop dwon view " + position);
             return getNewView(position, cnvtView, prnt);
         }
 
@@ -2163,7 +2163,7 @@ public class PoliceScanner extends AppCompatActivity
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.i("policeScannerDBG", "Remove FAV::::::: " + holder.title.getText().toString());
+                    Log.i(policeScannerDBG, "Remove FAV::::::: " + holder.title.getText().toString());
                     new AlertDialog.Builder(PoliceScanner.this)
                             .setTitle("Delete entry")
                             .setMessage("Are you sure you want to delete  " + holder.title.getText().toString() + "?")
@@ -2227,7 +2227,7 @@ public class PoliceScanner extends AppCompatActivity
 
                         holder.playButton.setImageResource(R.drawable.ic_media_pause);
 
-                        Log.i("policeScannerDBG", "play fav::::::: " + holder.title.getText().toString());
+                        Log.i(policeScannerDBG, "play fav::::::: " + holder.title.getText().toString());
                         // The url comes from favMap, which must contain this name.
                         String k = favMap.get(holder.title.getText().toString());
 
@@ -2248,7 +2248,7 @@ public class PoliceScanner extends AppCompatActivity
                             previous.setImageResource(R.drawable.ic_media_play);
                             holder.playButton.setImageResource(R.drawable.ic_media_pause);
 
-                            Log.i("policeScannerDBG", "play now:!!!!!!!!!!! " + holder.title.getText().toString());
+                            Log.i(policeScannerDBG, "play now:!!!!!!!!!!! " + holder.title.getText().toString());
                             String k = favMap.get(holder.title.getText().toString());
 
                             purl = k;
@@ -2285,7 +2285,7 @@ public class PoliceScanner extends AppCompatActivity
     private void RemoveFav(String key) {
 
         try {
-            pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+            pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             if (pSharedPref != null) {
                 String jsonString = pSharedPref.getString("My_map", null);
                 JSONArray ret = new JSONArray();
@@ -2350,7 +2350,7 @@ public class PoliceScanner extends AppCompatActivity
     private void saveMap(HashMap<String, String> inputMap) {
 
         try {
-            pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+            pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             ArrayList<HashMap<String, String>> newPref = new ArrayList<HashMap<String, String>>();
             if (pSharedPref != null) {
                 ArrayList<HashMap<String, String>> existing = loadMap();
@@ -2428,7 +2428,7 @@ public class PoliceScanner extends AppCompatActivity
      */
     private ArrayList<HashMap<String, String>> loadMap() {
         HashMap<String, String> outputMap = new HashMap<String, String>();
-        pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+        pSharedPref = getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         ArrayList<HashMap<String, String>> collection = new ArrayList<HashMap<String, String>>();
         try {
 
