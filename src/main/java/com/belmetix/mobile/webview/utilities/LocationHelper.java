@@ -160,12 +160,12 @@ public class LocationHelper
 		try {
 			// If GPS has lock, and we get a location from Network within 30 seconds of the GPS fix,
 			// we ignore it. A later one means GPS has stopped delivering fixes, and it can replace it.
-			if( !"network".equals(provider) || !gpsHasLock || location.getTime() - cachedLocation.getTime() > 30 * 1000 )
+			if( !LocationManager.NETWORK_PROVIDER.equals(provider) || !gpsHasLock || location.getTime() - cachedLocation.getTime() > 30 * 1000 )
 			{
 				if(isBetterLocation(location, cachedLocation)) {
 					Log.d("Belmetix SDK", "Provider: " + provider + " - Replacing cachedLocation with new Location of latitude: " + location.getLatitude() +  " and longitude: " + location.getLongitude());
 					cachedLocation = location;
-					gpsHasLock = provider.equals("gps");
+					gpsHasLock = provider.equals(LocationManager.GPS_PROVIDER);
 			}
 			}
 		}

@@ -2,6 +2,7 @@ package com.belmetix.mobile.webview.utilities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
@@ -141,7 +142,7 @@ public class PflexBannerAdUtil {
 				activityContext, pflexListener));
 
 		// removing default white background of webview
-		innerWebview.setBackgroundColor(0);
+		innerWebview.setBackgroundColor(Color.TRANSPARENT);
 
 		return innerWebview;
 	}
