@@ -1997,13 +1997,6 @@ public class PoliceScanner extends AppCompatActivity
         // The TreeMap orders names by count, highest first. For counts {"A":12, "B":40} the names
         // come out as [B, A] and the counts as [40, 12].
         treeMap.putAll(sorted);
-        Iterator<String> i = treeMap.keySet().iterator();
-
-        while (i.hasNext()) {
-            String key = i.next();
-            Integer s = treeMap.get(key);
-        }
-
         keys = treeMap.keySet();
         ArrayList<Integer> listenerCount = new ArrayList();
         listenerCount.addAll(treeMap.values());
@@ -2047,13 +2040,6 @@ public class PoliceScanner extends AppCompatActivity
 
         // Same ordering as getPopFeedArray: highest listener count first.
         treeMap.putAll(sorted);
-        Iterator<String> i = treeMap.keySet().iterator();
-
-        while (i.hasNext()) {
-            String key = i.next();
-            Integer s = treeMap.get(key);
-        }
-
         keys = treeMap.keySet();
         ArrayList<Integer> listenerCount = new ArrayList();
         listenerCount.addAll(treeMap.values());
@@ -2229,9 +2215,7 @@ public class PoliceScanner extends AppCompatActivity
 
                         Log.i(policeScannerDBG, "play fav::::::: " + holder.title.getText().toString());
                         // The url comes from favMap, which must contain this name.
-                        String k = favMap.get(holder.title.getText().toString());
-
-                        purl = k;
+                        purl = favMap.get(holder.title.getText().toString());
                         lastUrl = purl;
                         policeMediaSrc = buildMediaSource(Uri.parse(purl), "");
                         player.prepare(policeMediaSrc);
@@ -2249,9 +2233,7 @@ public class PoliceScanner extends AppCompatActivity
                             holder.playButton.setImageResource(R.drawable.ic_media_pause);
 
                             Log.i(policeScannerDBG, "play now:!!!!!!!!!!! " + holder.title.getText().toString());
-                            String k = favMap.get(holder.title.getText().toString());
-
-                            purl = k;
+                            purl = favMap.get(holder.title.getText().toString());
                             lastUrl = purl;
                             policeMediaSrc = buildMediaSource(Uri.parse(purl), "");
                             // playWhenReady is already true in this branch, so prepare alone
@@ -2262,8 +2244,7 @@ public class PoliceScanner extends AppCompatActivity
                             Log.d(policeScannerDBG, "previous is null.. ");
                             holder.playButton.setImageResource(R.drawable.ic_media_pause);
 
-                            String k = favMap.get(holder.title.getText().toString());
-                            purl = k;
+                            purl = favMap.get(holder.title.getText().toString());
                             lastUrl = purl;
                             policeMediaSrc = buildMediaSource(Uri.parse(purl), "");
                             player.prepare(policeMediaSrc);
@@ -2355,10 +2336,9 @@ public class PoliceScanner extends AppCompatActivity
             if (pSharedPref != null) {
                 ArrayList<HashMap<String, String>> existing = loadMap();
 
-                String newV = ((Map.Entry<String, String>) inputMap.entrySet().iterator().next()).getKey().trim();
+                String newV = inputMap.entrySet().iterator().next().getKey().trim();
                 for (HashMap<String, String> eachFav : existing) {
-                    String key = ((Map.Entry<String, String>) eachFav.entrySet().iterator().next()).getKey();
-                    String value = ((Map.Entry<String, String>) eachFav.entrySet().iterator().next()).getValue();
+                    String key = eachFav.entrySet().iterator().next().getKey();
                     // A duplicate is detected by name only. The url is not compared.
                     if (key.equals(newV)){
                         Log.d(policeScannerDBG, "already added!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! ");
@@ -2388,11 +2368,7 @@ public class PoliceScanner extends AppCompatActivity
                         newPref.add(eachFav);
                 }
                 newPref.add(inputMap);
-                int c = 0;
-                for (HashMap<String, String> map : newPref) {
-                    c++;
-                }
-                Log.d(policeScannerDBG, " new f size  :  " + c);
+                Log.d(policeScannerDBG, " new f size  :  " + newPref.size());
                 // JSONArray turns each HashMap into a JSONObject, which produces the
                 // one-entry-object format that loadMap reads back.
                 JSONArray jsonArray = new JSONArray(newPref);
