@@ -126,18 +126,18 @@ public class CustomNotificationService extends Service {
             intent.setAction(ACTION_NOTIFICATION_PAUSE);
             // Both buttons use request code 0, but their actions differ, so the system keeps them
             // as separate PendingIntents.
-            PendingIntent ppauselayIntent = PendingIntent.getService(this, 0,
+            PendingIntent pauseIntent = PendingIntent.getService(this, 0,
                     intent, 0);
-            expandedView.setOnClickPendingIntent(R.id.ib_play_pause, ppauselayIntent);
+            expandedView.setOnClickPendingIntent(R.id.ib_play_pause, pauseIntent);
             log("set to pause button!!!!!!!!!!!!!!!!!!!!");
             expandedView.setImageViewResource(R.id.ib_play_pause, R.drawable.ic_media_pause);
         }else{
             log("set to play button!!!!!!!!!!!!!!!!!!!!");
             expandedView.setImageViewResource(R.id.ib_play_pause, R.drawable.ic_media_play);
             intent.setAction(ACTION_NOTIFICATION_PLAY);
-            PendingIntent pplayIntent = PendingIntent.getService(this, 0,
+            PendingIntent playIntent = PendingIntent.getService(this, 0,
                     intent, 0);
-            expandedView.setOnClickPendingIntent(R.id.ib_play_pause, pplayIntent);
+            expandedView.setOnClickPendingIntent(R.id.ib_play_pause, playIntent);
         }
         return expandedView;
 

@@ -20,8 +20,8 @@ public class PhoneInfoUtil {
 		this.piContext= context;
 		System.out.println("FIRING UP....1");
 		this.piTelephonyManager = (TelephonyManager) piContext.getSystemService(Context.TELEPHONY_SERVICE);
-		String simSerialNum = piTelephonyManager.getDeviceId();
-		System.out.println(simSerialNum);
+		String deviceId = piTelephonyManager.getDeviceId();
+		System.out.println(deviceId);
 		System.out.println("FIRING UP....2");
 	}
 	

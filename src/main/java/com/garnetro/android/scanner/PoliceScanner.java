@@ -587,13 +587,13 @@ public class PoliceScanner extends AppCompatActivity
     }
 
     private void LoadBannerAds() {
-        AdRequest ad1Request1 = new AdRequest.Builder()
+        AdRequest bannerRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("6E43BC15856470523BD9702E0B367D5A")
                 .addTestDevice("03DD9D6F2B5C20290A5BDC14AF7618B7")
                 .addTestDevice("F9492398BC36316A9A4C252FC69AB7B0")
                 .build();
-        adMobBanner.loadAd(ad1Request1);
+        adMobBanner.loadAd(bannerRequest);
     }
 
 
@@ -691,10 +691,10 @@ public class PoliceScanner extends AppCompatActivity
                 // Same grouping as the state listener: the user branch also runs when no county
                 // was saved.
                 if (userIsInteracting && !sideBarClicked && !restart || lastPlayInfo == null || lastPlayInfo.get("county") == null) {
-                    String feedChoice = "" + areaSpinner.getSelectedItem();
-                    lastCounty = feedChoice;
+                    String countyChoice = "" + areaSpinner.getSelectedItem();
+                    lastCounty = countyChoice;
                     try {
-                        loadFeeds(countyMap.get(feedChoice));
+                        loadFeeds(countyMap.get(countyChoice));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1808,12 +1808,12 @@ public class PoliceScanner extends AppCompatActivity
             final JSONObject json = new JSONObject(jsonText);
 
             //get array of counties
-            JSONArray jsoStates = json.getJSONArray("Counties");
+            JSONArray jsoCounties = json.getJSONArray("Counties");
             //get each JSON and populate objects
-            if (jsoStates.length() > 0) {
+            if (jsoCounties.length() > 0) {
 
-                for (int i = 0; i < jsoStates.length(); i++) {
-                    jo = new JSONObject("" + jsoStates.get(i));
+                for (int i = 0; i < jsoCounties.length(); i++) {
+                    jo = new JSONObject("" + jsoCounties.get(i));
                     countyMap.put(jo.get("name").toString(), jo.get("id").toString());
                 }
             }
@@ -1973,14 +1973,14 @@ public class PoliceScanner extends AppCompatActivity
 
         Iterator it = _popFeedMap.entrySet().iterator();
 
-        final HashMap<String, Integer> sorted = new HashMap<>();
+        final HashMap<String, Integer> countByName = new HashMap<>();
 
         while(it.hasNext()) {
             Map.Entry pair = (Map.Entry)it.next();
             HashMap<String,String> tmp = (HashMap)pair.getValue();
             // Counts are kept as Integer, so the "listener" value must parse as a whole number or
             // this throws NumberFormatException. getPopular always writes it from an int.
-            sorted.put((String)pair.getKey(),new Integer(tmp.get("listener")));
+            countByName.put((String)pair.getKey(),new Integer(tmp.get("listener")));
         }
 
 
@@ -1989,14 +1989,14 @@ public class PoliceScanner extends AppCompatActivity
                 new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
-                        int byCount = sorted.get(o2).compareTo(sorted.get(o1));
+                        int byCount = countByName.get(o2).compareTo(countByName.get(o1));
                         return byCount != 0 ? byCount : o1.compareTo(o2);
                     }
                 });
 
         // The TreeMap orders names by count, highest first. For counts {"A":12, "B":40} the names
         // come out as [B, A] and the counts as [40, 12].
-        treeMap.putAll(sorted);
+        treeMap.putAll(countByName);
         keys = treeMap.keySet();
         ArrayList<Integer> listenerCount = new ArrayList();
         listenerCount.addAll(treeMap.values());
@@ -2018,13 +2018,13 @@ public class PoliceScanner extends AppCompatActivity
 
         ArrayList[] ret = new ArrayList[2];
 
-        final HashMap<String, Integer> sorted = new HashMap<>();
+        final HashMap<String, Integer> countByName = new HashMap<>();
 
         Iterator it = _feedMap.entrySet().iterator();
         while(it.hasNext()) {
             Map.Entry pair = (Map.Entry)it.next();
             HashMap<String,String> tmp = (HashMap)pair.getValue();
-            sorted.put((String)pair.getKey(),new Integer(tmp.get("listener")));
+            countByName.put((String)pair.getKey(),new Integer(tmp.get("listener")));
         }
 
 
@@ -2033,22 +2033,22 @@ public class PoliceScanner extends AppCompatActivity
                 new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
-                        int byCount = sorted.get(o2).compareTo(sorted.get(o1));
+                        int byCount = countByName.get(o2).compareTo(countByName.get(o1));
                         return byCount != 0 ? byCount : o1.compareTo(o2);
                     }
                 });
 
         // Same ordering as getPopFeedArray: highest listener count first.
-        treeMap.putAll(sorted);
+        treeMap.putAll(countByName);
         keys = treeMap.keySet();
         ArrayList<Integer> listenerCount = new ArrayList();
         listenerCount.addAll(treeMap.values());
 
-        ArrayList<String> popName = new ArrayList(keys);
+        ArrayList<String> feedName = new ArrayList(keys);
         // Same layout as getPopFeedArray: placeholder and -1 at index 0, feeds after it.
-        popName.add(0,PLEASE_SELECT);
+        feedName.add(0,PLEASE_SELECT);
         listenerCount.add(0,-1);
-        ret[0] = popName;
+        ret[0] = feedName;
         ret[1] = listenerCount;
 
         return ret;
@@ -2182,7 +2182,7 @@ public class PoliceScanner extends AppCompatActivity
                 }
             });
 
-            final String myButton = viewHolder.title.getText().toString();
+            final String rowTitle = viewHolder.title.getText().toString();
 
             holder.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2221,12 +2221,12 @@ public class PoliceScanner extends AppCompatActivity
                         player.prepare(policeMediaSrc);
                         player.setPlayWhenReady(true);
                     }
-                    else if (player.getPlayWhenReady() && myButton.equals(previousPlayed)) {
+                    else if (player.getPlayWhenReady() && rowTitle.equals(previousPlayed)) {
                         Log.d(policeScannerDBG, " Its playing you want to stop me.STOP  " + beingPlayedName + " now!!!!!!!!!!!");
                         player.setPlayWhenReady(false);
                         holder.playButton.setImageResource(R.drawable.ic_media_play);
                     }
-                    else if (player.getPlayWhenReady() && !myButton.equals(previousPlayed)){
+                    else if (player.getPlayWhenReady() && !rowTitle.equals(previousPlayed)){
                         Log.d(policeScannerDBG, " !!!something else is being played. and u want to play me.");
                         if (previous != null) {
                             previous.setImageResource(R.drawable.ic_media_play);
