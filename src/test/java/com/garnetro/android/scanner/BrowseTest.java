@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.RecordedRequest;
 import standin.ScannerStart;
 
-/** Jobs 1 to 3: the launch cascade, browsing and playing, and the restore of the last feed. */
+/** The launch cascade, browsing and playing, and the restore of the last feed. */
 public class BrowseTest extends LaunchedAppTest {
     @Test
     public void firstLaunchSelectsUnitedStatesAndPreparesTheFirstFeedWithoutPlayingIt() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 6: the notification that follows the player, and its play/pause button. */
+/** The notification that follows the player, and its play/pause button. */
 public class CustomNotificationServiceTest extends LaunchedAppTest {
 
     @Test

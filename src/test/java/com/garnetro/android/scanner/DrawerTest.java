@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 4 and 7 to 10 and 12: the drawer's screens and actions, the options menu and Back. */
+/** The drawer's screens and actions, the options menu and Back. */
 public class DrawerTest extends LaunchedAppTest {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 
 import standin.ScannerStart;
 
-/** Job 5: the star saves the feed playing; the Favorites screen plays, stops, switches and removes. */
+/** The star saves the feed playing; the Favorites screen plays, stops, switches and removes. */
 public class FavoritesTest extends LaunchedAppTest {
 
     @Test

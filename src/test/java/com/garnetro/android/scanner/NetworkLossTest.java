@@ -23,7 +23,7 @@ import java.util.List;
 import standin.ApiStandIn;
 import standin.ScannerStart;
 
-/** Job 11: a failed request waits for a network, and a player error stops playback. */
+/** A failed request waits for a network, and a player error stops playback. */
 public class NetworkLossTest extends LaunchedAppTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the phone's number and device id from the TelephonyManager. */
+/** The phone's number and device id from the TelephonyManager. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneInfoUtilTest {
 

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 13: RadioReference's lists over https, its wrapped failures, and its stream reader. */
+/** RadioReference's lists over https, its wrapped failures, and its stream reader. */
 public class RadioReferenceTest extends LaunchedAppTest {
     private final RadioReference radioReference = new RadioReference();
 

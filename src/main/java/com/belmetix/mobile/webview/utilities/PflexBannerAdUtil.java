@@ -381,18 +381,18 @@ public class PflexBannerAdUtil {
 		.append(escapeJsString(appName))
 		.append("\";");
 		
-		//g. Show ad after registration only
+		// Show ad after registration only
 		sbf.append("belmetix_ad.options.showMultiAd=\"")
 		.append(((AdConfig) adConfig).isShowAdAfterRegistration())
 		.append("\";");
 		
-		//a. Locale -- add eg: en_US
+		// Locale -- add eg: en_US
 		String loc = verHelper.getLocale(context.getApplicationContext());
 		sbf.append("belmetix_ad.options.locale=\"")
 		.append(escapeJsString(loc))
 		.append("\";");
 		
-		// b. Location Service 
+		// Location Service 
 		String location = verHelper.getCachedLocation(context.getApplicationContext()); //prepare location
 		// The location option is left out entirely when no cached location exists.
 		if(location!=null){
@@ -401,27 +401,27 @@ public class PflexBannerAdUtil {
 			.append("\";");
 		}
 		
-		// c. OpenUDID
+		// OpenUDID
 		sbf.append("belmetix_ad.options.OpenUDID=\"")
 		.append(escapeJsString(verHelper.getOpenUDID(context.getApplicationContext())))
 		.append("\";");
 		
-		// d. IMEI
+		// IMEI
 		sbf.append("belmetix_ad.options.IMEI=\"")
 		.append(escapeJsString(verHelper.getImei(context.getApplicationContext())))
 		.append("\";");
 		
-		// e. ODIN
+		// ODIN
 		sbf.append("belmetix_ad.options.ODIN=\"")
 		.append(escapeJsString(verHelper.getOdin(context.getApplicationContext())))
 		.append("\";");
 		
-		// f. AndroidID
+		// AndroidID
 		sbf.append("belmetix_ad.options.AndroidID=\"")
 		.append(escapeJsString(verHelper.getAndroidId(context.getApplicationContext())))
 		.append("\";");
 		
-		// h. Saved Registration Data
+		// Saved Registration Data
 		AdManager adManager = AdManager.getAdManagerInstance(context.getApplication());
 		Set<String> keys = adManager.getRegistrationStorage().keys();
 		Iterator<String> iterator = keys.iterator();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Job 15: LocationHelper's cached fix, and the rules by which an update replaces it. */
+/** LocationHelper's cached fix, and the rules by which an update replaces it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationHelperTest {
     private Application app;
