@@ -56,17 +56,17 @@ public class RadioReference {
 		httpClient = new OkHttpClient();
 		String jsonString = null;
 		try {
-			Response responses = null;
+			Response response = null;
 			Request request = new Request.Builder()
 					.url(url)
 					.build();
 			try {
-				responses = httpClient.newCall(request).execute();
+				response = httpClient.newCall(request).execute();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			jsonString = responses.body().string();
+			jsonString = response.body().string();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
