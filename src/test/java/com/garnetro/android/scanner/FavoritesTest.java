@@ -20,6 +20,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import standin.ScannerStart;
 
@@ -50,8 +55,19 @@ public class FavoritesTest extends LaunchedAppTest {
 
     @Test
     public void starBeforeAnyFeedIsNamedSavesNothing() throws Exception {
+        // the API answers only after the star is pressed, so the launch cascade can't name a feed first
+        final CountDownLatch starPressed = new CountDownLatch(1);
+        final Dispatcher answers = api.http.getDispatcher();
+        api.http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                starPressed.await();
+                return answers.dispatch(request);
+            }
+        });
         final PoliceScanner activity = (PoliceScanner) ScannerStart.launch();
         activity.findViewById(R.id.fab).performClick();
+        starPressed.countDown();
         assertNull(prefs(activity).getString("My_map", null));
         waitFor(() -> ScannerStart.firstScreenLoaded(activity));
     }
